@@ -1,0 +1,22 @@
+// Stand-in for the support library's FragmentManager: hands on to the platform FragmentManager.
+package android.support.v4.app;
+
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
+
+    public int getBackStackEntryCount() {
+        return manager.getBackStackEntryCount();
+    }
+}
