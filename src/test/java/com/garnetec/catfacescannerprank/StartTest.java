@@ -39,6 +39,7 @@ public class StartTest extends AppTest {
 
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         activity = controller.get();
+        idleFor(20);
         assertTrue(screen("start_fragment").isVisible());
         assertTrue(activity.mp.isPlaying());
         assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},

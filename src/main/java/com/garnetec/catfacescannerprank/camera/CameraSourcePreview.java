@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.common.images.Size;
 import com.google.android.gms.vision.CameraSource;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * The camera's preview: the camera source draws into this view's surface once the surface exists,
  * and the overlay laid over it is told the preview's size and the camera's facing.
  */
-public class CameraSourcePreview extends ViewGroup {
+public class CameraSourcePreview extends FrameLayout {
     private static final String TAG = "CameraSourcePreview";
     private final SurfaceView surfaceView;
     private boolean startRequested;
@@ -80,12 +80,5 @@ public class CameraSourcePreview extends ViewGroup {
             overlay.setCameraInfo(longer, shorter, cameraSource.getCameraFacing());
         }
         startRequested = false;
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(0, 0, right - left, bottom - top);
-        }
     }
 }
