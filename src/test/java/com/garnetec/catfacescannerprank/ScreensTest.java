@@ -199,7 +199,9 @@ public class ScreensTest extends AppTest {
     public void moreAppsAndRateOpenTheirPages() {
         startMain();
         tap("start_fragment", R.id.imageViewMore);
-        assertEquals(Uri.parse(activity.getString(R.string.developin)), shadowOf(activity).getNextStartedActivity().getData());
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals(Uri.parse(activity.getString(R.string.developin)), more.getData());
         tap("start_fragment", R.id.imageViewRate);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());

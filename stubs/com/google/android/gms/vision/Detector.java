@@ -2,8 +2,6 @@
 package com.google.android.gms.vision;
 
 public class Detector<T> {
-    private Processor<T> processor;
-
     public interface Processor<T> {
     }
 
@@ -11,7 +9,6 @@ public class Detector<T> {
     }
 
     public void setProcessor(Processor<T> processor) {
-        this.processor = processor;
     }
 
     public boolean isOperational() {
