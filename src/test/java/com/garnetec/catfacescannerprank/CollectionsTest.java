@@ -121,8 +121,7 @@ public class CollectionsTest extends AppTest {
     private View openGallery() {
         grantPermissions();
         startMain();
-        tap("start_fragment", R.id.imageViewGallery);
-        return screen("gallery_fragment").getView();
+        return openGalleryAgain();
     }
 
     @Test

@@ -21,12 +21,18 @@ import java.io.File;
 import java.io.FileInputStream;
 
 public class ScreensTest extends AppTest {
+    private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.garnetec.catfacescannerprank";
 
     /** The scanner, then its result screen, as GameFragment hands on when the scan is done. */
     private EndFragment openResult() {
         grantPermissions();
         startMain();
         tap("start_fragment", R.id.imageViewStart);
+        return showResult();
+    }
+
+    /** The scanner hands on to the result screen, as GameFragment does when the scan is done. */
+    private EndFragment showResult() {
         activity.onGameFragment(4);
         idleFor(100);
         return screen("end_Fragment");
@@ -76,20 +82,17 @@ public class ScreensTest extends AppTest {
         tap("end_Fragment", R.id.imageViewRestart);
         assertTrue(screen("game_fragment").isVisible());
 
-        activity.onGameFragment(4);
-        idleFor(100);
+        showResult();
         tap("end_Fragment", R.id.imageViewGallery);
         View gallery = screen("gallery_fragment").getView();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.galleryScan).getVisibility());
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.galleryRoulette).getVisibility());
 
-        activity.onGameFragment(4);
-        idleFor(100);
+        showResult();
         tap("end_Fragment", R.id.imageViewRoulette);
         assertTrue(screen("roullet_fragment").isVisible());
 
-        activity.onGameFragment(4);
-        idleFor(100);
+        showResult();
         tap("end_Fragment", R.id.imageViewBack);
         assertTrue(screen("start_fragment").isVisible());
     }
@@ -156,8 +159,8 @@ public class ScreensTest extends AppTest {
             idleFor(20);
             assertFalse(playShowsTheRatingDialog());
         }
-        assertEquals(-1, restartMain().getSharedPreferences(MainActivity.APP_PREFERENCES, Context.MODE_PRIVATE)
-                .getInt("mCountShowRaiting", 0));
+        restartMain();
+        assertEquals(-1, ratingCount());
     }
 
     @Test
@@ -169,8 +172,7 @@ public class ScreensTest extends AppTest {
         tap("dialog_rating", R.id.textViewYes);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.garnetec.catfacescannerprank",
-                store.getDataString());
+        assertEquals(STORE_PAGE, store.getDataString());
         assertEquals(-1, ratingCount());
     }
 
@@ -205,7 +207,7 @@ public class ScreensTest extends AppTest {
         tap("start_fragment", R.id.imageViewRate);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.garnetec.catfacescannerprank", rate.getDataString());
+        assertEquals(STORE_PAGE, rate.getDataString());
     }
 
     @Test
