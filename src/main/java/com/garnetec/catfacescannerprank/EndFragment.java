@@ -140,8 +140,8 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
         // Pick a random cat result (1..15)
         int i = random.nextInt(15) + 1;
 
-        if (!catScan[i - 1]) {
-            inter = catScan[i - 1];
+        if (catScan[i]) {
+            inter = catScan[i];
         }
         ((OnSelect) getActivity()).onEndClickButton(6, i, "End");
         String str = getString(getResources().getIdentifier("obj" + i, "string", activity.getPackageName()));
@@ -164,6 +164,7 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
         vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                imageViewOp.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (!inter) {
                     isGallerySeen = false;
                     op1.setVisibility(View.VISIBLE);
@@ -193,6 +194,12 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
             textViewDescription.setVisibility(View.VISIBLE);
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        sp.release();
+        super.onDestroyView();
     }
 
 
@@ -312,13 +319,15 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
             }
             pic.createNewFile();
             FileOutputStream fos = new FileOutputStream(pic);
-
-            boolean saved = screenshot.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            if (!saved) {
-                Toast.makeText(getActivity().getApplicationContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
+            try {
+                boolean saved = screenshot.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                if (!saved) {
+                    Toast.makeText(getActivity().getApplicationContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
+                }
+                forSave = pic;
+            } finally {
+                fos.close();
             }
-            forSave = pic;
-            fos.close();
 
         } catch (Exception e) {
             Toast.makeText(getActivity().getApplicationContext(), "Save ERROR", Toast.LENGTH_SHORT).show();

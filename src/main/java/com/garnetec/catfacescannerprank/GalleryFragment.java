@@ -258,7 +258,7 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
     @Override
     public void onResume() {
         if(catNumberAds!=-1) {
-            if (catRollAds[catNumberAds]) {
+            if (tag.equals("Roll") && catRollAds[catNumberAds]) {
                 imageViewAds.setVisibility(View.INVISIBLE);
                 imageViewAdsIcon.setVisibility(View.INVISIBLE);
                 textViewOpen.setVisibility(View.INVISIBLE);
@@ -267,7 +267,7 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
                 textViewDescription.setText(str2);
             }
             if(catNumberAds<catScanAds.length)
-            if (catScanAds[catNumberAds]) {
+            if (tag.equals("Scan") && catScanAds[catNumberAds]) {
                 imageViewAds.setVisibility(View.INVISIBLE);
                 imageViewAdsIcon.setVisibility(View.INVISIBLE);
                 textViewOpen.setVisibility(View.INVISIBLE);
@@ -277,6 +277,12 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
             }
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        soundPool.release();
+        super.onDestroyView();
     }
 
     @Override

@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
@@ -68,12 +69,12 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
     private FirebaseAnalytics mFirebaseAnalytics;
     SoundPool soundPool;
     int vol = 1;
-    private boolean stop;
+    private volatile boolean stop;
      int soundId1, soundId2, soundId3, soundId4;
     AnimatorSet animatorSet;
     LinearLayout earsLay;
     private int currentCameraId = 0;
-    private boolean isDetected = false;
+    private volatile boolean isDetected = false;
     private boolean isScanning=false;
     private ProgressBar progress;
     private int progressCount;
@@ -144,7 +145,13 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         line.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         scanning.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         animText(scanning);
-        animLine(line);
+        line.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                line.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                animLine(line);
+            }
+        });
         scanInit();
         createCameraSource();
         offScanMode();
@@ -200,7 +207,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
                         stop = true;
                         textViewAim.setVisibility(View.INVISIBLE);
                         imageViewPhoto.setImageResource(R.drawable.btn_photo_1);
-                        mCameraSource.stop();
+                        if (mCameraSource != null) mCameraSource.stop();
                         layScan.setVisibility(View.VISIBLE);
                         layUI.setVisibility(View.INVISIBLE);
                         ears.setVisibility(View.VISIBLE);
@@ -367,7 +374,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         textViewAim.setVisibility(View.INVISIBLE);
         stop = true;
         imageViewPhoto.setImageResource(R.drawable.btn_photo_1);
-        mCameraSource.stop();
+        if (mCameraSource != null) mCameraSource.stop();
         layScan.setVisibility(View.VISIBLE);
         layUI.setVisibility(View.INVISIBLE);
         ears.setVisibility(View.VISIBLE);
@@ -405,7 +412,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         isOn=false;
         isDetected=false;
         if(handlerDetected!=null)handlerDetected.removeCallbacks(runDetected);
-        if(handlerScanning!=null)handlerScanning.removeCallbacks(runScanning);
+        if(handlerScanning!=null)handlerScanning.removeCallbacks(runnableRun);
     }
 
     @Override
@@ -417,6 +424,8 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         }
         super.onResume();
         isOn=true;
+        handlerScanning.removeCallbacks(runnableRun);
+        handlerScanning.post(runnableRun);
         startCameraSource();
         handlerDetected=new Handler(new Handler.Callback() {
             @Override
@@ -437,6 +446,12 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
             }
         };
         handlerDetected.post(runDetected);
+    }
+
+    @Override
+    public void onDestroyView() {
+        soundPool.release();
+        super.onDestroyView();
     }
 
     @Override
@@ -464,7 +479,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         }
     }
 
-    Point facePosition;
+    volatile Point facePosition;
     private float[] sides=new float[4];
     private int facePart=1;
 
@@ -500,12 +515,18 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
            facePosition=mFaceGraphic.getPoint();
             sides=mFaceGraphic.getSides();
             mFaceGraphic.updateFace(face);
-            ears.setX(facePosition.x);
-            eyes.setX(facePosition.x);
-            nose.setX(facePosition.x);
-            ears.setY(facePosition.y);
-            eyes.setY(facePosition.y+ears.getHeight());
-            nose.setY(facePosition.y+(ears.getHeight()*2));
+            // The detector calls from its own thread: the views are moved on the UI thread.
+            mOverlay.post(new Runnable() {
+                @Override
+                public void run() {
+                    ears.setX(facePosition.x);
+                    eyes.setX(facePosition.x);
+                    nose.setX(facePosition.x);
+                    ears.setY(facePosition.y);
+                    eyes.setY(facePosition.y+ears.getHeight());
+                    nose.setY(facePosition.y+(ears.getHeight()*2));
+                }
+            });
             if(stop){
                 mFaceGraphic.setFrameTransparent();
             }

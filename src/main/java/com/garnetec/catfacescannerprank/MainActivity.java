@@ -449,6 +449,12 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
     }
 
     @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         Bundle params = new Bundle();
@@ -590,15 +596,10 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                 onBackPressed();
                 break;
 
-            case 1:   //Нажали Галлерея
+            case 1:   //Нажали Далее: сканер в выбранном режиме
                 previousFragment = "G";
-                currentFragment = "Gallery";
+                currentFragment = "Game";
                 action = "Forward";
-                showGoogleADS();
-                if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded()) {
-                    startToGallery();
-                }
-                countADS++;
                 showGoogleADS();
 
                 adsMode = "Game";
@@ -780,6 +781,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                 }
                 GameFragment gameFragment = new GameFragment();
                 gameFragment.setSound(mpReverese);
+                gameFragment.setGameMode(game_mode);
                 gameFragment.setCamera(cameraId);
                 fragmentTransaction.replace(R.id.layout, gameFragment, "game_Fragment");
                 fragmentTransaction.commit();

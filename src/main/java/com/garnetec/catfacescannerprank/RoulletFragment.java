@@ -289,6 +289,12 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
     private MediaPlayer mp;
 
     @Override
+    public void onDestroyView() {
+        sp.release();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (rotateAnimator != null)
             rotateAnimator.removeAllListeners();

@@ -151,6 +151,12 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
     }
 
     @Override
+    public void onDestroyView() {
+        sp.release();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
     }
 }

@@ -363,6 +363,12 @@ public class StartFragment extends Fragment  implements  View.OnTouchListener, S
     }
 
     @Override
+    public void onDestroyView() {
+        sp.release();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
     }

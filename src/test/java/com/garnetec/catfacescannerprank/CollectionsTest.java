@@ -126,7 +126,7 @@ public class CollectionsTest extends AppTest {
 
     @Test
     public void galleryShowsBothCollectionsAndOpensTheCardsOfUnlockedCats() {
-        preferences().putBoolean("locked13", true).putBoolean("locked25", true).commit();
+        preferences().putBoolean("locked13", true).putBoolean("locked25", true).putBoolean("lockedAds15", true).commit();
         View gallery = openGallery();
         View card = gallery.findViewById(R.id.dial);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.galleryScan).getVisibility());
@@ -139,6 +139,9 @@ public class CollectionsTest extends AppTest {
         assertEquals("result_cat_5", entryName(gallery.findViewById(R.id.imageViewCat)));
         assertEquals(activity.getString(R.string.obj5), text(gallery, R.id.textViewName));
         assertEquals("", text(gallery, R.id.textViewInfo));
+        controller.pause().resume();
+        assertEquals("", text(gallery, R.id.textViewInfo));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.imageViewBtnDesc).getVisibility());
 
         tap(gallery.findViewById(R.id.imageViewRouletteGallery));
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.galleryRoulette).getVisibility());

@@ -84,6 +84,21 @@ public class ScanTest extends AppTest {
     }
 
     @Test
+    public void nextOnTheSelectScreenOpensTheScannerAndBackLeadsToTheMainMenu() {
+        grantPermissions();
+        startMain();
+        activity.onSelectFragment(1, 1);
+        idleFor(100);
+        assertTrue(screen("game_fragment").isVisible());
+        assertNull(screen("gallery_fragment"));
+        assertEquals(1, activity.getSharedPreferences(MainActivity.APP_PREFERENCES, Activity.MODE_PRIVATE)
+                .getInt("mCountShowRaiting", 0));
+        activity.onBackPressed();
+        idleFor(20);
+        assertTrue(screen("start_fragment").isVisible());
+    }
+
+    @Test
     public void playAsksForThePermissionsUntilTheyAreGranted() {
         startMain();
         ShadowActivity.PermissionsRequest atStart = shadowOf(activity).getLastRequestedPermission();

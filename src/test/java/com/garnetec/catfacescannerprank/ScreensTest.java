@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -95,6 +96,23 @@ public class ScreensTest extends AppTest {
         showResult();
         tap("end_Fragment", R.id.imageViewBack);
         assertTrue(screen("start_fragment").isVisible());
+    }
+
+    @Test
+    public void newBadgeShowsOnlyForACatNotScannedBefore() {
+        View badge = openResult().getView().findViewById(R.id.imageViewOpenIcon1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        SharedPreferences.Editor scanned = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit();
+        for (int i = 1; i <= 15; i++) {
+            scanned.putBoolean("locked2" + i, true);
+        }
+        scanned.commit();
+        restartMain();
+        tap("start_fragment", R.id.imageViewStart);
+        badge = showResult().getView().findViewById(R.id.imageViewOpenIcon1);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 
     @Test
