@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,15 @@ public abstract class AppTest {
         // Frames come with the clock, as on a phone's display.
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    }
+
+    /** MainActivity's own preferences, where the unlocks and the spins are kept. */
+    static SharedPreferences.Editor preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit();
+    }
+
+    int ratingCount() {
+        return activity.getSharedPreferences(MainActivity.APP_PREFERENCES, Context.MODE_PRIVATE).getInt("mCountShowRaiting", 0);
     }
 
     static void grantPermissions() {

@@ -6,22 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CollectionsTest extends AppTest {
     private static final long HOUR = 3_600_000L;
-
-    /** MainActivity's own preferences, where the unlocks and the spins are kept. */
-    private static SharedPreferences.Editor preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit();
-    }
 
     private String entryName(ImageView view) {
         return view.getDrawable() == null ? null

@@ -91,8 +91,7 @@ public class ScanTest extends AppTest {
         idleFor(100);
         assertTrue(screen("game_fragment").isVisible());
         assertNull(screen("gallery_fragment"));
-        assertEquals(1, activity.getSharedPreferences(MainActivity.APP_PREFERENCES, Activity.MODE_PRIVATE)
-                .getInt("mCountShowRaiting", 0));
+        assertEquals(1, ratingCount());
         activity.onBackPressed();
         idleFor(20);
         assertTrue(screen("start_fragment").isVisible());

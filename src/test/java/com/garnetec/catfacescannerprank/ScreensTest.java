@@ -44,10 +44,6 @@ public class ScreensTest extends AppTest {
                 .edit().putInt("mCountShowRaiting", count).commit();
     }
 
-    private int ratingCount() {
-        return activity.getSharedPreferences(MainActivity.APP_PREFERENCES, Context.MODE_PRIVATE).getInt("mCountShowRaiting", 0);
-    }
-
     private boolean playShowsTheRatingDialog() {
         tap("start_fragment", R.id.imageViewStart);
         boolean shown = screen("dialog_rating") != null && screen("dialog_rating").isAdded();
@@ -103,8 +99,7 @@ public class ScreensTest extends AppTest {
         View badge = openResult().getView().findViewById(R.id.imageViewOpenIcon1);
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        SharedPreferences.Editor scanned = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor scanned = preferences();
         for (int i = 1; i <= 15; i++) {
             scanned.putBoolean("locked2" + i, true);
         }
