@@ -17,7 +17,7 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
 
     ImageView imageViewBack, imageViewNO, imageViewYES;
     TextView textViewDial;
-    RelativeLayout frameLayout;
+    RelativeLayout dialogLayout;
     FirebaseAnalytics firebaseAnalytics;
     private String str;
 
@@ -32,8 +32,8 @@ public class DialogFragment extends Fragment implements View.OnTouchListener {
         firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         firebaseAnalytics.setCurrentScreen(getActivity(),"DialogScreen",null);
         ((OnSelect) getActivity()).onAnalytics("DialogScreen");
-        frameLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
-        frameLayout.setOnTouchListener(this);
+        dialogLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        dialogLayout.setOnTouchListener(this);
         imageViewNO = (ImageView) rootView.findViewById(R.id.imageViewNo);
         imageViewYES = (ImageView) rootView.findViewById(R.id.imageViewYes);
         imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);

@@ -21,8 +21,8 @@ public class DialogRaitingFragment extends Fragment implements View.OnTouchListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_dialog_4, container, false);
 
-        RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
-        linearLayout.setOnTouchListener(this);
+        RelativeLayout dialogLayout = (RelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        dialogLayout.setOnTouchListener(this);
 
         TextView textViewNO = (TextView) rootView.findViewById(R.id.textViewNo);
         TextView textViewYES = (TextView) rootView.findViewById(R.id.textViewYes);

@@ -45,7 +45,7 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
     private boolean[] catRoll = new boolean[19];
     private boolean[] catScan = new boolean[16];
     ImageView imageViewShine;
-    ImageView imageViewResult, op1, op2;
+    ImageView imageViewResult, openIcon, openIconShine;
     SoundPool sp;
     int soundId1, soundId2, soundId3, soundId4;
     final int MAX_STREAMS = 5;
@@ -56,7 +56,7 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
         this.sound = sound;
     }
 
-    public void setG(boolean isGallerySeen) {
+    public void setGallerySeen(boolean isGallerySeen) {
         this.isGallerySeen = isGallerySeen;
     }
 
@@ -119,15 +119,15 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
         imageViewShine = (ImageView) rootView.findViewById(R.id.imageViewShine);
         imageViewResult = (ImageView) rootView.findViewById(R.id.imageViewRes);
 
-        op1 = (ImageView) rootView.findViewById(R.id.imageViewOpenIcon1);
-        op2 = (ImageView) rootView.findViewById(R.id.imageViewOpenIconShine1);
+        openIcon = (ImageView) rootView.findViewById(R.id.imageViewOpenIcon1);
+        openIconShine = (ImageView) rootView.findViewById(R.id.imageViewOpenIconShine1);
         imageViewBg = (ImageView) rootView.findViewById(R.id.imageViewBg);
         imageViewOp = (ImageView) rootView.findViewById(R.id.imageViewOp);
 
         final Activity activity = getActivity();
         Random random = new Random(System.currentTimeMillis());
-        animateNew(op1);
-        animateShine(op2);
+        animateNew(openIcon);
+        animateShine(openIconShine);
         ViewTreeObserver vto3 = imageViewShine.getViewTreeObserver();
         vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -141,7 +141,7 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
         int i = random.nextInt(15) + 1;
 
         if (catScan[i]) {
-            inter = catScan[i];
+            scannedBefore = catScan[i];
         }
         ((OnSelect) getActivity()).onEndClickButton(6, i, "End");
         String str = getString(getResources().getIdentifier("obj" + i, "string", activity.getPackageName()));
@@ -165,10 +165,10 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
             @Override
             public void onGlobalLayout() {
                 imageViewOp.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (!inter) {
+                if (!scannedBefore) {
                     isGallerySeen = false;
-                    op1.setVisibility(View.VISIBLE);
-                    op2.setVisibility(View.VISIBLE);
+                    openIcon.setVisibility(View.VISIBLE);
+                    openIconShine.setVisibility(View.VISIBLE);
                     newIconAnimate();
                 }
             }
@@ -276,7 +276,7 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
         return true;
     }
 
-    boolean inter;
+    boolean scannedBefore;
     int vol = 1;
 
     // Cycles through the four click sounds

@@ -77,18 +77,18 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
     }
     boolean[] catRollAds=new boolean[19];
     private int catNumberAds = -1;
-    private int fromWhat = 1;
+    private int openCollection = 1;
     private String tag;
-    public void setWhat(int what){
-        fromWhat=what;
+    public void setOpenCollection(int collection){
+        openCollection=collection;
     }
     private int lastOpenedCatScan = -1;
-    private int lastOpenedCatGallery = -1;
+    private int lastOpenedCatRoll = -1;
     public void setLastScan(int ls){
         lastOpenedCatScan=ls;
     }
     public void setLastRoll(int lr){
-        lastOpenedCatGallery=lr;
+        lastOpenedCatRoll=lr;
     }
     AnimatorSet animatorSet, animatorSet2;
     private float x1, y1, dialX, dialY;
@@ -163,7 +163,7 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
                     oneTime=true;
                     x1 = dial.getX();
                     y1 = dial.getY();
-                    if (lastOpenedCatScan!=-1&&fromWhat==1){
+                    if (lastOpenedCatScan!=-1&&openCollection==1){
                         animateCat(Scans.get(lastOpenedCatScan-1));
                         if (lastOpenedCatScan<=6)
                             scrollView2.scrollBy(0, 0);
@@ -172,21 +172,21 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
                         if (lastOpenedCatScan>9&&lastOpenedCatScan<=15)
                             scrollView2.scrollBy(0,(int)(2*scrollView2.getHeight()));
                     }
-                    if (lastOpenedCatGallery!=-1&&fromWhat==2){
-                        animateCat(Rolls.get(lastOpenedCatGallery-1));
-                        if (lastOpenedCatGallery<=3)
+                    if (lastOpenedCatRoll!=-1&&openCollection==2){
+                        animateCat(Rolls.get(lastOpenedCatRoll-1));
+                        if (lastOpenedCatRoll<=3)
                             scrollView1.scrollBy(0,0);
-                        if (lastOpenedCatGallery>3&&lastOpenedCatGallery<=6)
+                        if (lastOpenedCatRoll>3&&lastOpenedCatRoll<=6)
                             scrollView1.scrollBy(0,(int)(1.5*scrollView1.getHeight()/2));
-                        if (lastOpenedCatGallery>6&&lastOpenedCatGallery<=9)
+                        if (lastOpenedCatRoll>6&&lastOpenedCatRoll<=9)
                             scrollView1.scrollBy(0,(int)(3.2*scrollView1.getHeight()/2));
-                        if (lastOpenedCatGallery>9&&lastOpenedCatGallery<=12)
+                        if (lastOpenedCatRoll>9&&lastOpenedCatRoll<=12)
                             scrollView1.scrollBy(0,(int) (6 * scrollView1.getHeight() / 2));
-                        if (lastOpenedCatGallery>12&&lastOpenedCatGallery<=15)
+                        if (lastOpenedCatRoll>12&&lastOpenedCatRoll<=15)
                             scrollView1.scrollBy(0,(int)(7.2*scrollView1.getHeight()/2));
-                        if (lastOpenedCatGallery>15&&lastOpenedCatGallery<=18)
+                        if (lastOpenedCatRoll>15&&lastOpenedCatRoll<=18)
                             scrollView1.scrollBy(0,(int)(5*scrollView1.getHeight()));
-                        scrollView1.scrollBy(0, (int)Rolls.get(lastOpenedCatGallery-1).getY());
+                        scrollView1.scrollBy(0, (int)Rolls.get(lastOpenedCatRoll-1).getY());
                     }
 
 
@@ -235,13 +235,13 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
             }
 
         }
-        if (fromWhat==1){
+        if (openCollection==1){
             imageViewRollGallery.setImageResource(R.drawable.btn_gallery_left_closed);
             imageViewScanGallery.setImageResource(R.drawable.btn_gallery_right_open);
             roll.setVisibility(View.INVISIBLE);
             scan.setVisibility(View.VISIBLE);
         }
-        if (fromWhat==2){
+        if (openCollection==2){
             imageViewRollGallery.setImageResource(R.drawable.btn_gallery_left_open);
             imageViewScanGallery.setImageResource(R.drawable.btn_gallery_right_closed);
             roll.setVisibility(View.VISIBLE);
@@ -367,103 +367,103 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
 
                         break;
                     case R.id.cat21:
-                        catInfo(1);
+                        rollCatInfo(1);
                         break;
                     case R.id.cat22:
-                        catInfo(2);
+                        rollCatInfo(2);
                         break;
                     case R.id.cat23:
-                        catInfo(3);
+                        rollCatInfo(3);
                         break;
                     case R.id.cat24:
-                        catInfo(4);
+                        rollCatInfo(4);
                         break;
                     case R.id.cat25:
-                        catInfo(5);
+                        rollCatInfo(5);
                         break;
                     case R.id.cat26:
-                        catInfo(6);
+                        rollCatInfo(6);
                         break;
                     case R.id.cat27:
-                        catInfo(7);
+                        rollCatInfo(7);
                         break;
                     case R.id.cat28:
-                        catInfo(8);
+                        rollCatInfo(8);
                         break;
                     case R.id.cat29:
-                        catInfo(9);
+                        rollCatInfo(9);
                         break;
                     case R.id.cat210:
-                        catInfo(10);
+                        rollCatInfo(10);
                         break;
                     case R.id.cat211:
-                        catInfo(11);
+                        rollCatInfo(11);
                         break;
                     case R.id.cat212:
-                        catInfo(12);
+                        rollCatInfo(12);
                         break;
                     case R.id.cat213:
-                        catInfo(13);
+                        rollCatInfo(13);
                         break;
                     case R.id.cat214:
-                        catInfo(14);
+                        rollCatInfo(14);
                         break;
                     case R.id.cat215:
-                        catInfo(15);
+                        rollCatInfo(15);
                         break;
                     case R.id.cat216:
-                        catInfo(16);
+                        rollCatInfo(16);
                         break;
                     case R.id.cat217:
-                        catInfo(17);
+                        rollCatInfo(17);
                         break;
                     case R.id.cat218:
-                        catInfo(18);
+                        rollCatInfo(18);
                         break;
                     case R.id.cat1:
-                        catInfo2(1);
+                        scanCatInfo(1);
                         break;
                     case R.id.cat2:
-                        catInfo2(2);
+                        scanCatInfo(2);
                         break;
                     case R.id.cat3:
-                        catInfo2(3);
+                        scanCatInfo(3);
                         break;
                     case R.id.cat4:
-                        catInfo2(4);
+                        scanCatInfo(4);
                         break;
                     case R.id.cat5:
-                        catInfo2(5);
+                        scanCatInfo(5);
                         break;
                     case R.id.cat6:
-                        catInfo2(6);
+                        scanCatInfo(6);
                         break;
                     case R.id.cat7:
-                        catInfo2(7);
+                        scanCatInfo(7);
                         break;
                     case R.id.cat8:
-                        catInfo2(8);
+                        scanCatInfo(8);
                         break;
                     case R.id.cat9:
-                        catInfo2(9);
+                        scanCatInfo(9);
                         break;
                     case R.id.cat10:
-                        catInfo2(10);
+                        scanCatInfo(10);
                         break;
                     case R.id.cat11:
-                        catInfo2(11);
+                        scanCatInfo(11);
                         break;
                     case R.id.cat12:
-                        catInfo2(12);
+                        scanCatInfo(12);
                         break;
                     case R.id.cat13:
-                        catInfo2(13);
+                        scanCatInfo(13);
                         break;
                     case R.id.cat14:
-                        catInfo2(14);
+                        scanCatInfo(14);
                         break;
                     case R.id.cat15:
-                        catInfo2(15);
+                        scanCatInfo(15);
                         break;
                     case R.id.imageViewBtnDesc:
                         imageViewAds.setImageResource(R.drawable.btn_open_description_1);
@@ -501,25 +501,25 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
         if (soundCount>4)
             soundCount=1;
     }
-    private void cancelCat2(int c){
+    private void cancelScanCat(int c){
 
         if (lastOpenedCatScan==c){
             if (animatorSet!=null)
                 animatorSet.cancel();
         }
     }
-    private void cancelCat(int c){
+    private void cancelRollCat(int c){
 
-        if (lastOpenedCatGallery==c){
+        if (lastOpenedCatRoll==c){
             if (animatorSet!=null)
                 animatorSet.cancel();
         }
     }
-    private void catInfo(int cat){
+    private void rollCatInfo(int cat){
         soundPlay();
         dial.setVisibility(View.INVISIBLE);
         if (catRoll[cat]){
-            cancelCat(cat);
+            cancelRollCat(cat);
             tag="Roll";
             catNumberAds=cat;
             String mDrawableName = "cat_" + cat;
@@ -568,11 +568,11 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.start();
     }
-    private void catInfo2(int cat) {
+    private void scanCatInfo(int cat) {
         soundPlay();
         dial.setVisibility(View.INVISIBLE);
         if (catScan[cat]) {
-            cancelCat2(cat);
+            cancelScanCat(cat);
             tag="Scan";
             catNumberAds=cat;
             String mDrawableName = "result_cat_" + cat;

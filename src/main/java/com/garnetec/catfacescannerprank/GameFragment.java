@@ -369,7 +369,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         }
     }
 
-    private void test()
+    private void scanPickedPhoto()
     {
         textViewAim.setVisibility(View.INVISIBLE);
         stop = true;
@@ -618,7 +618,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
                 }
                 picture.setImageBitmap(currentPhoto);
                 isDetected=false;
-                test();
+                scanPickedPhoto();
             } catch (Exception e) {
                 Log.e(TAG, "Ошибка при загрузке изображения из галереи");
             }

@@ -41,12 +41,12 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
     private boolean AdVideo2;
     boolean isPermission = false;
     final int MY_PERMISSIONS_REQUEST_CAMERA = 10;
-    private int lastOpenedCatGal = -1;
+    private int lastOpenedCatRoll = -1;
     private int lastOpenedCatScan = -1;
     SharedPreferences sPref;
     public boolean isGallerySeen = true;
     SharedPreferences sPref1;
-    private int fromWhat = 1;
+    private int openCollection = 1;
     int ads = 1;
     int countADS = 1;
     boolean[] catScan = new boolean[16];
@@ -156,10 +156,10 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         }
     }
 
-    private boolean mpReverese = true;
+    private boolean soundOn = true;
     @Override
     public boolean getSound(){
-        return mpReverese;
+        return soundOn;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,16 +214,16 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                         startToGame();
                     }
                     if (currentFragment.equals("Roulette") && previousFragment.equals("Start")) {
-                        startToRoulete();
+                        startToRoulette();
                     }
                     if (currentFragment.equals("Gallery") && previousFragment.equals("Start")) {
                         startToGallery();
                     }
                     if (currentFragment.equals("Gallery") && previousFragment.equals("Roulette")) {
-                        roulleteToGallery();
+                        rouletteToGallery();
                     }
                     if (currentFragment.equals("Roulette") && previousFragment.equals("Gallery")) {
-                        galleryToRoullete();
+                        galleryToRoulette();
                     }
                     if (currentFragment.equals("Roulette") && previousFragment.equals("Result")) {
                         resultToRoulette();
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         GameFragment gameFragment = new GameFragment();
-        gameFragment.setSound(mpReverese);
+        gameFragment.setSound(soundOn);
         gameFragment.setGameMode(game_mode);
         gameFragment.setCamera(cameraId);
         fragmentTransaction.replace(R.id.layout, gameFragment, "game_fragment");
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         GalleryFragment galleryFragment = new GalleryFragment();
         isGallerySeen = true;
         saveGallerySeen();
-        galleryFragment.setLastRoll(lastOpenedCatGal);
+        galleryFragment.setLastRoll(lastOpenedCatRoll);
         galleryFragment.setLastScan(lastOpenedCatScan);
 
-        galleryFragment.setWhat(1);
-        galleryFragment.setSound(mpReverese);
+        galleryFragment.setOpenCollection(1);
+        galleryFragment.setSound(soundOn);
         galleryFragment.setRoll(catRoll);
         galleryFragment.setScan(catScan);
         galleryFragment.setRollAds(catRollAds);
@@ -316,36 +316,36 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         RoulletFragment roulletFragment = new RoulletFragment();
-        roulletFragment.setSound(mpReverese);
+        roulletFragment.setSound(soundOn);
         roulletFragment.setRoll(catRoll);
         roulletFragment.setScan(catScan);
-        roulletFragment.setG(isGallerySeen);
+        roulletFragment.setGallerySeen(isGallerySeen);
         fragmentTransaction.replace(R.id.layout, roulletFragment, "roullet_fragment");
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private void galleryToRoullete(){
+    private void galleryToRoulette(){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         RoulletFragment roulletFragment = new RoulletFragment();
-        roulletFragment.setSound(mpReverese);
+        roulletFragment.setSound(soundOn);
         roulletFragment.setRoll(catRoll);
         roulletFragment.setScan(catScan);
-        roulletFragment.setG(isGallerySeen);
+        roulletFragment.setGallerySeen(isGallerySeen);
         fragmentTransaction.replace(R.id.layout, roulletFragment, "roullet_fragment");
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private void roulleteToGallery(){
+    private void rouletteToGallery(){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         GalleryFragment galleryFragment = new GalleryFragment();
         isGallerySeen = true;
         saveGallerySeen();
-        galleryFragment.setLastRoll(lastOpenedCatGal);
+        galleryFragment.setLastRoll(lastOpenedCatRoll);
         galleryFragment.setLastScan(lastOpenedCatScan);
-        galleryFragment.setWhat(2);
-        galleryFragment.setSound(mpReverese);
+        galleryFragment.setOpenCollection(2);
+        galleryFragment.setSound(soundOn);
         galleryFragment.setRoll(catRoll);
         galleryFragment.setScan(catScan);
         galleryFragment.setRollAds(catRollAds);
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
             fragmentTransaction.add(R.id.dialogLayout, dialogRaitingFragment,"dialog_rating");// dialog_rating это нейм
         }
 
-        gameFragment.setSound(mpReverese);
+        gameFragment.setSound(soundOn);
         gameFragment.setGameMode(game_mode);
         gameFragment.setCamera(cameraId);
         fragmentTransaction.replace(R.id.layout, gameFragment, "game_fragment");   //Транзакция
@@ -377,15 +377,15 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         fragmentTransaction.commitAllowingStateLoss();   //Потвердить
     }
 
-    private void startToRoulete() {
+    private void startToRoulette() {
         adsMode = "Roll";
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         RoulletFragment roulletFragment = new RoulletFragment();
-        roulletFragment.setSound(mpReverese);
+        roulletFragment.setSound(soundOn);
         roulletFragment.setRoll(catRoll);
         roulletFragment.setScan(catScan);
-        roulletFragment.setG(isGallerySeen);
+        roulletFragment.setGallerySeen(isGallerySeen);
         fragmentTransaction.replace(R.id.layout, roulletFragment, "roullet_fragment");
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
@@ -398,10 +398,10 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         GalleryFragment galleryFragment = new GalleryFragment();
         isGallerySeen = true;
         saveGallerySeen();
-        galleryFragment.setLastRoll(lastOpenedCatGal);
+        galleryFragment.setLastRoll(lastOpenedCatRoll);
         galleryFragment.setLastScan(lastOpenedCatScan);
-        galleryFragment.setWhat(1);
-        galleryFragment.setSound(mpReverese);
+        galleryFragment.setOpenCollection(1);
+        galleryFragment.setSound(soundOn);
         galleryFragment.setRoll(catRoll);
         galleryFragment.setScan(catScan);
         galleryFragment.setRollAds(catRollAds);
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
 
     @Override
     protected void onResume() {
-        if (mpReverese) {
+        if (soundOn) {
             mp.setVolume(1f, 1f);
         }
         super.onResume();
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                     action = "Forward";
                     showGoogleADS();
                     if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded()) {
-                        startToRoulete();
+                        startToRoulette();
                     }
                 } else {
                     CheckPermissionsAndStart();
@@ -573,12 +573,12 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                 break;
 
             case 6:        ///Button Sound
-                if (mpReverese) {
+                if (soundOn) {
                     mp.setVolume(0f, 0f);
-                    mpReverese = false;
+                    soundOn = false;
                 } else {
                     mp.setVolume(1f, 1f);
-                    mpReverese = true;
+                    soundOn = true;
                 }
                 break;
         }
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                     fragmentTransaction.add(R.id.dialogLayout, dialogRaitingFragment,"dialog_rating");// dialog_rating это нейм
                 }
 
-                gameFragment.setSound(mpReverese);
+                gameFragment.setSound(soundOn);
                 gameFragment.setGameMode(game_mode);
                 gameFragment.setCamera(cameraId);
                 fragmentTransaction.replace(R.id.layout, gameFragment, "game_fragment");   //Транзакция
@@ -707,14 +707,14 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                 action = "Forward";
                 showGoogleADS();
                 if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded()) {
-                    roulleteToGallery();
+                    rouletteToGallery();
                 }
                 break;
 
             case 3:   //Была открыта категория и ее надо открыть и сохранить
                 isGallerySeen = false;
                 saveGallerySeen();
-                lastOpenedCatGal = cat;
+                lastOpenedCatRoll = cat;
                 catRoll[cat] = true;
                 saveRoll(cat);
                 break;
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (buttonIndex) {
             case 0:   //Нажали назад*
-                lastOpenedCatGal = -1;
+                lastOpenedCatRoll = -1;
                 lastOpenedCatScan = -1;
                 onBackPressed();
                 break;
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                 action = "Forward";
                 showGoogleADS();
                 if (countADS == 2 || !isNetworkConnected() || !mInterstitialAd.isLoaded()) {
-                    galleryToRoullete();
+                    galleryToRoulette();
                 }
                 break;
 
@@ -780,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
                     cameraId = 0;
                 }
                 GameFragment gameFragment = new GameFragment();
-                gameFragment.setSound(mpReverese);
+                gameFragment.setSound(soundOn);
                 gameFragment.setGameMode(game_mode);
                 gameFragment.setCamera(cameraId);
                 fragmentTransaction.replace(R.id.layout, gameFragment, "game_Fragment");
@@ -789,10 +789,10 @@ public class MainActivity extends AppCompatActivity implements OnSelect {
 
             case 4:       //Закончили сканировать
                 EndFragment endFragment = new EndFragment();
-                endFragment.setSound(mpReverese);
+                endFragment.setSound(soundOn);
                 endFragment.setRoll(catRoll);
                 endFragment.setScan(catScan);
-                endFragment.setG(isGallerySeen);
+                endFragment.setGallerySeen(isGallerySeen);
                 endFragment.setGameMode(game_mode);
                 fragmentTransaction.replace(R.id.layout, endFragment, "end_Fragment");
                 fragmentTransaction.commit();

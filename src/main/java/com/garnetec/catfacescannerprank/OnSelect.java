@@ -1,25 +1,25 @@
 package com.garnetec.catfacescannerprank;
 
 public interface OnSelect {
-    public void onStartFragment(int mode);
+    public void onStartFragment(int buttonIndex);
 
-    public void onSelectFragment(int category, int item);
+    public void onSelectFragment(int buttonIndex, int mode);
 
-    public void onGameFragment(int mode);
+    public void onGameFragment(int buttonIndex);
 
-    public void onRoulletFragment(int mode, int category, String object);
+    public void onRoulletFragment(int buttonIndex, int cat, String tag);
 
-    public void onDialogSelect(int mode);
+    public void onDialogSelect(int buttonIndex);
 
-    public void onGalleryFragment(int mode, int category, String object);
+    public void onGalleryFragment(int buttonIndex, int cat, String tag);
 
-    public void onEndClickButton(int mode, int good, String bad);
+    public void onEndClickButton(int buttonIndex, int cat, String tag);
 
     public boolean getSound();
 
-    public void onDialogRatingSelected(int value);
+    public void onDialogRatingSelected(int buttonIndex);
 
-    public void onAnalytics(String tag);
+    public void onAnalytics(String page);
 
     public void takePictures();
 

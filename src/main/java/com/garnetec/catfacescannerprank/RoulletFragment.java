@@ -50,8 +50,8 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
     private ImageView imageViewBack;
     private ImageView imageViewOp;
     private ImageView imageViewBg;
-    private boolean o1;
-    private boolean o2;
+    private boolean opPositionSaved;
+    private boolean bgPositionSaved;
     private FirebaseAnalytics mFirebaseAnalytics;
     private int width;
     private int height;
@@ -83,7 +83,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
         }
     }
 
-    public void setG(boolean b) {
+    public void setGallerySeen(boolean b) {
         isGallerySeen = b;
     }
 
@@ -93,12 +93,12 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
     private float opX;
     private float opY;
     private int cat;
-    private ImageView op1;
-    private ImageView op2;
+    private ImageView openIcon;
+    private ImageView openIconShine;
     private ImageView imageViewShine;
     int vol = 1;
-    Handler h;
-    Runnable run;
+    Handler timerHandler;
+    Runnable timerRunnable;
 
     SharedPreferences sPref;
 
@@ -169,13 +169,13 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
         textViewDescription = (TextView) rootView.findViewById(R.id.textViewInfo);
         textViewTime = (TextView) rootView.findViewById(R.id.textViewTime);
         textViewTime.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "8477.ttf"));
-        op1 = (ImageView) rootView.findViewById(R.id.imageViewOpenIcon2);
-        op2 = (ImageView) rootView.findViewById(R.id.imageViewOpenIconShine2);
-        animateNew(op1);
-        animateShine(op2);
+        openIcon = (ImageView) rootView.findViewById(R.id.imageViewOpenIcon2);
+        openIconShine = (ImageView) rootView.findViewById(R.id.imageViewOpenIconShine2);
+        animateNew(openIcon);
+        animateShine(openIconShine);
         if (!isGallerySeen) {
-            op1.setVisibility(View.VISIBLE);
-            op2.setVisibility(View.VISIBLE);
+            openIcon.setVisibility(View.VISIBLE);
+            openIconShine.setVisibility(View.VISIBLE);
         }
 
         imageViewBg = (ImageView) rootView.findViewById(R.id.imageViewBg);
@@ -195,8 +195,8 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
         vto3.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!o2) {
-                    o2 = true;
+                if (!bgPositionSaved) {
+                    bgPositionSaved = true;
                     bgX = imageViewBg.getX();
                     bgY = imageViewBg.getY();
                 }
@@ -206,8 +206,8 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
         vto5.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!o1) {
-                    o1 = true;
+                if (!opPositionSaved) {
+                    opPositionSaved = true;
                     opX = imageViewOp.getX();
                     opY = imageViewOp.getY();
                 }
@@ -298,8 +298,8 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
     public void onDestroy() {
         if (rotateAnimator != null)
             rotateAnimator.removeAllListeners();
-        if (h != null)
-            h.removeCallbacks(run);
+        if (timerHandler != null)
+            timerHandler.removeCallbacks(timerRunnable);
         super.onDestroy();
 
     }
@@ -382,7 +382,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
                                 }
                                 mp.start();
                                 block = true;
-                                rotFunc();
+                                spinRoulette();
                             }
                         } else {
                             if (counterAds < 6) {
@@ -410,7 +410,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
                             }
                             mp.start();
                             block = true;
-                            rotFunc();
+                            spinRoulette();
                         }
                         break;
 
@@ -435,7 +435,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
 
     }
 
-    private void rotFunc() {
+    private void spinRoulette() {
         cat = (new Random().nextInt(18)) + 1;
         float angle = 720 + cat * 20 - 20f;
 
@@ -474,8 +474,8 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
                         dial.setVisibility(View.VISIBLE);
                         if (!catRoll[cat]) {
 
-                            op1.setVisibility(View.VISIBLE);
-                            op2.setVisibility(View.VISIBLE);
+                            openIcon.setVisibility(View.VISIBLE);
+                            openIconShine.setVisibility(View.VISIBLE);
                             isGallerySeen = false;
 
                             newIconAnimate();
@@ -517,7 +517,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
     }
 
     private void timerInit() {
-        h = new Handler(new Handler.Callback() {
+        timerHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
 
@@ -525,7 +525,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
             }
         });
 
-        run = new Runnable() {
+        timerRunnable = new Runnable() {
             @Override
             public void run() {
                 int secondsT = (int) (time / 1000);
@@ -556,10 +556,10 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
                 }
 
 
-                h.postDelayed(this, 5);
+                timerHandler.postDelayed(this, 5);
             }
         };
-        h.post(run);
+        timerHandler.post(timerRunnable);
     }
 
     private void newIconAnimate() {

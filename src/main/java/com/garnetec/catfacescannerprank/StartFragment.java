@@ -26,7 +26,7 @@ public class StartFragment extends Fragment  implements  View.OnTouchListener, S
     SoundPool sp;
     final int MAX_STREAMS = 5;
     int soundCount=1, soundId1, soundId2, soundId3, soundId4, vol=1;
-    private boolean mpReverse=true;
+    private boolean soundOn=true;
     private ImageView imageViewGallery, imageViewMoreGames, imageViewPlayBackground,
             imageViewNew1, imageViewNew2, imageViewShine1, imageViewShine2,
             imageViewPlayArrow, imageViewLogo, imageViewSound,imageViewRate,imageViewRoulette;
@@ -177,7 +177,7 @@ public class StartFragment extends Fragment  implements  View.OnTouchListener, S
 
     @Override
     public void onResume() {
-        if (!mpReverse)
+        if (!soundOn)
             imageViewSound.setImageResource(R.drawable.btn_sound_off);
         super.onResume();
     }
@@ -264,13 +264,13 @@ public class StartFragment extends Fragment  implements  View.OnTouchListener, S
                         imageViewSound.setScaleY(1.0f);
                         listener.onStartFragment(6);
 
-                        if (mpReverse) {
+                        if (soundOn) {
                             imageViewSound.setImageResource(R.drawable.btn_sound_off);
-                            mpReverse = false;
+                            soundOn = false;
                             vol = 0;
                         } else {
                             imageViewSound.setImageResource(R.drawable.btn_sound_on);
-                            mpReverse = true;
+                            soundOn = true;
                             vol = 1;
                         }
 
