@@ -211,13 +211,13 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
                 switch (v.getId()) {
                     case R.id.imageViewRoulette:
                         soundPlay();
-                        imageViewRoullet.setScaleX((float) 0.8);
-                        imageViewRoullet.setScaleY((float) 0.8);
+                        imageViewRoullet.setScaleX(0.8f);
+                        imageViewRoullet.setScaleY(0.8f);
                         break;
                     case R.id.imageViewBack:
                         soundPlay();
-                        imageViewBack.setScaleX((float) 0.8);
-                        imageViewBack.setScaleY((float) 0.8);
+                        imageViewBack.setScaleX(0.8f);
+                        imageViewBack.setScaleY(0.8f);
                         break;
                     case R.id.imageViewShare:
                         soundPlay();
@@ -229,8 +229,8 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
                         break;
                     case R.id.imageViewGallery:
                         soundPlay();
-                        imageViewGallery.setScaleX((float) 0.8);
-                        imageViewGallery.setScaleY((float) 0.8);
+                        imageViewGallery.setScaleX(0.8f);
+                        imageViewGallery.setScaleY(0.8f);
                         break;
                     case R.id.imageViewBtnDesc:
                         soundPlay();
@@ -242,13 +242,13 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
             case MotionEvent.ACTION_UP:
                 switch (v.getId()) {
                     case R.id.imageViewRoulette:
-                        imageViewRoullet.setScaleX((float) 1.0);
-                        imageViewRoullet.setScaleY((float) 1.0);
+                        imageViewRoullet.setScaleX(1f);
+                        imageViewRoullet.setScaleY(1f);
                         listener.onEndClickButton(3, -1, "End");
                         break;
                     case R.id.imageViewBack:
-                        imageViewBack.setScaleX((float) 1);
-                        imageViewBack.setScaleY((float) 1);
+                        imageViewBack.setScaleX(1f);
+                        imageViewBack.setScaleY(1f);
                         listener.onEndClickButton(4, -1, "End");
                         break;
                     case R.id.imageViewShare:
@@ -261,8 +261,8 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
                         listener.onEndClickButton(1, -1, "End");
                         break;
                     case R.id.imageViewGallery:
-                        imageViewGallery.setScaleX((float) 1);
-                        imageViewGallery.setScaleY((float) 1);
+                        imageViewGallery.setScaleX(1f);
+                        imageViewGallery.setScaleY(1f);
                         listener.onEndClickButton(2, -1, "End");
                         break;
                     case R.id.imageViewBtnDesc:
@@ -336,11 +336,11 @@ public class EndFragment extends Fragment implements View.OnTouchListener, Sound
 
     private void animateNew(View img) {
         ObjectAnimator scaleAnimatorY, scaleAnimatorX;
-        scaleAnimatorX = ObjectAnimator.ofFloat(img, "scaleX", 1, (float) 0.92);
+        scaleAnimatorX = ObjectAnimator.ofFloat(img, "scaleX", 1, 0.92f);
         scaleAnimatorX.setDuration(1000);
         scaleAnimatorX.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnimatorX.setRepeatMode(ValueAnimator.REVERSE);
-        scaleAnimatorY = ObjectAnimator.ofFloat(img, "scaleY", 1, (float) 0.92);
+        scaleAnimatorY = ObjectAnimator.ofFloat(img, "scaleY", 1, 0.92f);
         scaleAnimatorY.setDuration(1000);
         scaleAnimatorY.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnimatorY.setRepeatMode(ValueAnimator.REVERSE);

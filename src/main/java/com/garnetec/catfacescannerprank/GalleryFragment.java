@@ -170,7 +170,7 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
                         if (lastOpenedCatScan>6&&lastOpenedCatScan<=9)
                             scrollView2.scrollBy(0, scrollView2.getHeight());
                         if (lastOpenedCatScan>9&&lastOpenedCatScan<=15)
-                            scrollView2.scrollBy(0,(int)(2*scrollView2.getHeight()));
+                            scrollView2.scrollBy(0,2*scrollView2.getHeight());
                     }
                     if (lastOpenedCatRoll!=-1&&openCollection==2){
                         animateCat(Rolls.get(lastOpenedCatRoll-1));
@@ -181,11 +181,11 @@ public class GalleryFragment extends Fragment implements View.OnTouchListener, S
                         if (lastOpenedCatRoll>6&&lastOpenedCatRoll<=9)
                             scrollView1.scrollBy(0,(int)(3.2*scrollView1.getHeight()/2));
                         if (lastOpenedCatRoll>9&&lastOpenedCatRoll<=12)
-                            scrollView1.scrollBy(0,(int) (6 * scrollView1.getHeight() / 2));
+                            scrollView1.scrollBy(0,6 * scrollView1.getHeight() / 2);
                         if (lastOpenedCatRoll>12&&lastOpenedCatRoll<=15)
                             scrollView1.scrollBy(0,(int)(7.2*scrollView1.getHeight()/2));
                         if (lastOpenedCatRoll>15&&lastOpenedCatRoll<=18)
-                            scrollView1.scrollBy(0,(int)(5*scrollView1.getHeight()));
+                            scrollView1.scrollBy(0,5*scrollView1.getHeight());
                         scrollView1.scrollBy(0, (int)Rolls.get(lastOpenedCatRoll-1).getY());
                     }
 

@@ -99,7 +99,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "GameScreen", null );
         ((OnSelect) getActivity()).onAnalytics("GameScreen");
-        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener(this);
         soundId4 = soundPool.load(getContext(), R.raw.click_4, 1);
         soundId3 = soundPool.load(getContext(), R.raw.click_3, 1);

@@ -436,10 +436,10 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
     }
 
     private void spinRoulette() {
-        cat = (new Random().nextInt(18)) + 1;
+        cat = new Random().nextInt(18) + 1;
         float angle = 720 + cat * 20 - 20f;
 
-        String mDrawableName = "cat_" + (cat);
+        String mDrawableName = "cat_" + cat;
         int resID = getResources().getIdentifier(mDrawableName, "drawable", getActivity().getPackageName());
         imageViewCat.setImageResource(resID);
 
@@ -542,7 +542,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
                 textViewTime.setVisibility(View.VISIBLE);
                 textViewTime.setText(textTimeH);
                 if (System.currentTimeMillis() - time > 86400000) {
-                    textViewSpin.setText((getString(R.string.spin)));
+                    textViewSpin.setText(getString(R.string.spin));
                     textViewTime.setVisibility(View.INVISIBLE);
                     time = 0;
                     counterAds = 0;
@@ -552,7 +552,7 @@ public class RoulletFragment extends Fragment implements View.OnTouchListener, S
                 }
                 if (blockAds) {
                     textViewTime.setVisibility(View.INVISIBLE);
-                    textViewSpin.setText((getString(R.string.spin)));
+                    textViewSpin.setText(getString(R.string.spin));
                 }
 
 

@@ -73,7 +73,7 @@ public class SelectFragment extends Fragment implements View.OnTouchListener, So
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         OnSelect listener = (OnSelect) getActivity();
-        switch (motionEvent.getAction() & 0xff) {
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 switch (view.getId()) {
                     case R.id.imageViewBack:
