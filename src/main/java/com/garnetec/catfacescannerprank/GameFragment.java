@@ -223,12 +223,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
                         }
                         if(facePosition!=null)
                         {
-                            ears.setX(facePosition.x);
-                            eyes.setX(facePosition.x);
-                            nose.setX(facePosition.x);
-                            ears.setY(facePosition.y);
-                            eyes.setY(facePosition.y+ears.getHeight());
-                            nose.setY(facePosition.y+(ears.getHeight()*2));
+                            moveFacePartsToFace();
                         }
                         isScanning=true;
                         break;
@@ -382,12 +377,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         nose.setVisibility(View.VISIBLE);
         if(facePosition!=null)
         {
-            ears.setX(facePosition.x);
-            eyes.setX(facePosition.x);
-            nose.setX(facePosition.x);
-            ears.setY(facePosition.y);
-            eyes.setY(facePosition.y+ears.getHeight());
-            nose.setY(facePosition.y+(ears.getHeight()*2));
+            moveFacePartsToFace();
         }
         eyes.setX(width * 3 / 10);
         ears.setX(width * 3 / 10);
@@ -396,6 +386,16 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
         eyes.setY(height * 3 / 10);
         nose.setY(height * 4 / 10);
         isScanning=true;
+    }
+
+    // Puts the ears, eyes and nose, one under another, at the tracked face
+    private void moveFacePartsToFace() {
+        ears.setX(facePosition.x);
+        eyes.setX(facePosition.x);
+        nose.setX(facePosition.x);
+        ears.setY(facePosition.y);
+        eyes.setY(facePosition.y+ears.getHeight());
+        nose.setY(facePosition.y+(ears.getHeight()*2));
     }
 
     @Override
@@ -519,12 +519,7 @@ public class GameFragment extends Fragment implements View.OnTouchListener, Soun
             mOverlay.post(new Runnable() {
                 @Override
                 public void run() {
-                    ears.setX(facePosition.x);
-                    eyes.setX(facePosition.x);
-                    nose.setX(facePosition.x);
-                    ears.setY(facePosition.y);
-                    eyes.setY(facePosition.y+ears.getHeight());
-                    nose.setY(facePosition.y+(ears.getHeight()*2));
+                    moveFacePartsToFace();
                 }
             });
             if(stop){
