@@ -123,7 +123,7 @@ public class CollectionsTest extends AppTest {
         View card = gallery.findViewById(R.id.dial);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.galleryScan).getVisibility());
         assertEquals("result_cat_5", entryName(gallery.findViewById(R.id.cat5)));
-        assertNull(entryName(gallery.findViewById(R.id.cat1)));
+        assertEquals("cat_locked", entryName(gallery.findViewById(R.id.cat1)));
         tap(gallery.findViewById(R.id.cat1));
         assertEquals(View.INVISIBLE, card.getVisibility());
         tap(gallery.findViewById(R.id.cat5));
@@ -139,7 +139,7 @@ public class CollectionsTest extends AppTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.galleryRoulette).getVisibility());
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.galleryScan).getVisibility());
         assertEquals("cat_3", entryName(gallery.findViewById(R.id.cat23)));
-        assertNull(entryName(gallery.findViewById(R.id.cat24)));
+        assertEquals("cat_locked", entryName(gallery.findViewById(R.id.cat24)));
         tap(gallery.findViewById(R.id.cat23));
         assertEquals(activity.getString(R.string.name3), text(gallery, R.id.textViewName));
 
