@@ -16,8 +16,7 @@ public class CollectionsTest extends AppTest {
     private static final long HOUR = 3_600_000L;
 
     private String entryName(ImageView view) {
-        return view.getDrawable() == null ? null
-                : activity.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+        return activity.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     private static String text(View screen, int id) {
